@@ -1,0 +1,98 @@
+package nl.ralmero.ovchip.config;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Build;
+
+import com.a.a.a.j;
+import com.a.a.a.l;
+import com.a.a.o;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+import nl.ralmero.ovchip.api.RequestManager;
+import nl.ralmero.ovchip.util2.LogHelper;
+
+/**
+ * Main application class.
+ */
+public class OVChipApp extends Application {
+
+    private static final String LOG_TAG = LogHelper.tagFor(OVChipApp.class);
+
+    private static OVChipApp instance;
+    private static Tracker tracker;
+    private static GoogleAnalytics analytics;
+
+    private RequestManager apiClient;
+    private AppPreferences preferences;
+
+    public static OVChipApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        preferences = AppPreferences.getInstance(getApplicationContext());
+
+        analytics = GoogleAnalytics.getInstance(getApplicationContext());
+        analytics.setAppOptOut(!preferences.isAnalyticsAllowed());
+        analytics.setLocalDispatchPeriod(60);
+        analytics.setAppOptOut(false);
+        tracker = analytics.newTracker("UA-00000000-0");
+        tracker.setAnonymizeIp(true);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAutoActivityTracking(false);
+
+        instance = this;
+        instance.initApiClient();
+
+        setLocale(preferences.getLocale());
+
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"));
+    }
+
+    private void initApiClient() {
+        o httpStack = Build.VERSION.SDK_INT >= 16 ? l.a(this, new j(null, new CertPinnedSocketFactory().createSocketFactory())) : l.a(this);
+        apiClient = new RequestManager(httpStack);
+    }
+
+    public void setLocale(Locale locale) {
+        Configuration config = new Configuration();
+        getPreferences().setLocale(locale);
+        config.locale = locale;
+        Locale.setDefault(config.locale);
+        getBaseContext().getResources().updateConfiguration(config,
+                getResources().getDisplayMetrics());
+    }
+
+    public String getVersionName() {
+        String name = "0";
+        try {
+            OVChipApp context = OVChipApp.getInstance();
+            name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            LogHelper.logError(LOG_TAG, "Reader van laden cache kan niet worden gesloten", e);
+        }
+        return name;
+    }
+
+    public String getEnvironmentSuffix() {
+        return ("prod".equalsIgnoreCase("prod") ? "" : "(" + "prod" + ") ");
+    }
+
+    public AppPreferences getPreferences() {
+        return preferences;
+    }
+
+    public Tracker getTracker() {
+        return tracker;
+    }
+
+}
