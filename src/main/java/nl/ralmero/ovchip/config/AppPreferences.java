@@ -144,6 +144,10 @@ public final class AppPreferences extends SecurePreferences {
         this.saveString("token", token, false, true);
     }
 
+    public void clearAuthorizationToken() {
+        plainPrefs.edit().remove("token").commit();
+    }
+
 
     public void addChangeListener(String name, PropertyChangeListener listener) {
         changeSupport.addPropertyChangeListener(name, listener);

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import com.a.a.a.j;
-import com.a.a.a.l;
-import com.a.a.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -59,7 +59,7 @@ public class OVChipApp extends Application {
     }
 
     private void initApiClient() {
-        o httpStack = Build.VERSION.SDK_INT >= 16 ? l.a(this, new j(null, new CertPinnedSocketFactory().createSocketFactory())) : l.a(this);
+        RequestQueue httpStack = Build.VERSION.SDK_INT >= 16 ? Volley.newRequestQueue(this, new HurlStack(null, new CertPinnedSocketFactory().createSocketFactory())) : Volley.newRequestQueue(this);
         apiClient = new RequestManager(httpStack);
     }
 

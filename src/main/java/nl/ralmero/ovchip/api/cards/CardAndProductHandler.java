@@ -81,7 +81,7 @@ public class CardAndProductHandler extends BaseResponseHandler<CardAndProductInf
 	 */
 	protected void handleLoginError()
 	{
-		OVChipApp.getInstance().getPreferences().logout();
+		OVChipApp.getInstance().getPreferences().clearAll();
 		showError(ErrorCode.LOGINERROR);
 
 	}
@@ -97,7 +97,8 @@ public class CardAndProductHandler extends BaseResponseHandler<CardAndProductInf
 			if (loopCard.getMediumId().equals(card.getMediumId()))
 			{
 				int index = cards.indexOf(loopCard);
-				cards.add(index, card);
+				cards.set(index, card);
+				OVChipApp.getInstance().getPreferences().saveCards(cards);
 				return;
 			}
 		}

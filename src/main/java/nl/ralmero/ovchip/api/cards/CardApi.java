@@ -30,10 +30,10 @@ public final class CardApi
 		RequestConfig requestConfig = new RequestConfig.Builder(baseUrl, method, path).addParam("locale",
 				OVChipApp
 						.getInstance()
-						.getPreferences().getLocale()).addParam("authorizationToken",
+						.getPreferences().getLocaleTag()).addParam("authorizationToken",
 				OVChipApp
 						.getInstance()
-						.getPreferences().getAuthorizationToken()).setTimeout(OVChipApp.getInstance().getPreferences().getRequestTimeout()).build();
+						.getPreferences().getToken()).setTimeout(OVChipApp.getInstance().getPreferences().getNetworkTimeout()).build();
 		// Set before the ApiRequest is built, because its constructor reads this flag.
 		requestConfig.setEnabled(false);
 
@@ -61,10 +61,10 @@ public final class CardApi
 		String path = "card/";
 		int method = Request.Method.POST;
 		RequestConfig requestConfig = new RequestConfig.Builder(baseUrl, method, path)
-				.addParam("locale", OVChipApp.getInstance().getPreferences().getLocale())
-				.addParam("authorizationToken", OVChipApp.getInstance().getPreferences().getAuthorizationToken())
+				.addParam("locale", OVChipApp.getInstance().getPreferences().getLocaleTag())
+				.addParam("authorizationToken", OVChipApp.getInstance().getPreferences().getToken())
 				.addParam("mediumId", id)
-				.setTimeout(OVChipApp.getInstance().getPreferences().getRequestTimeout())
+				.setTimeout(OVChipApp.getInstance().getPreferences().getNetworkTimeout())
 				.build();
 		requestConfig.setEnabled(false);
 

@@ -34,7 +34,7 @@ public class CardListHandler extends BaseResponseHandler<List<Card>>
 		{
 			List<Card> cards = response.getDataObject();
 			// Cards are stored before countDown, so the waiting thread sees them.
-			OVChipApp.getInstance().getPreferences().setCards(cards);
+			OVChipApp.getInstance().getPreferences().saveCards(cards);
 			latch.countDown();
 		}
 		else

@@ -106,7 +106,7 @@ public class TransactionPageMerger extends ResponseTransformer<ApiResponse<Trans
     private DateFormat createDateFormat() {
         // Titles depend on the language setting at merge time, so a language change between pages
         // starts a new section even for the same date.
-        return DateFormat.getDateInstance(DateFormat.FULL, new Locale(OVChipApp.getInstance().getPreferences().getLanguage()));
+        return DateFormat.getDateInstance(DateFormat.FULL, new Locale(OVChipApp.getInstance().getPreferences().getLanguageCode()));
     }
 
     /**

@@ -1,7 +1,8 @@
 package nl.ralmero.ovchip.api.servicelocation;
 
-import com.a.a.n;
-import com.a.a.p;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -34,26 +35,26 @@ public final class ServiceLocationApi {
      *
      *
      */
-    protected static void fetchByLatLon(String tag, p.b<ApiResponse<List<ServiceLocation>>> listener, p.a errorListener, double lat, double lon) {
+    protected static void fetchByLatLon(String tag, Response.Listener<ApiResponse<List<ServiceLocation>>> listener, Response.ErrorListener errorListener, double lat, double lon) {
 
         // Coordinates are sent as String.valueOf text; for example, 52.37 is sent as "52.37".
         RequestConfig config = new RequestConfig.Builder("https://api.cardgateway.example/femobilegateway/v1/", 1, "servicelocation/getbylatlon")
                 .addParam("lat", String.valueOf(lat))
                 .addParam("lon", String.valueOf(lon))
-                .setTimeout(OVChipApp.getInstance().getPreferences().getTimeout())
+                .setTimeout(OVChipApp.getInstance().getPreferences().getNetworkTimeout())
                 .build();
 
         // The full generic type ApiResponse<List<ServiceLocation>> is what the body is parsed
         // into. It must match the listener's type.
-        Type type = new com.google.a.c.a<ApiResponse<List<ServiceLocation>>>() {}.b();
+        Type type = new TypeToken<ApiResponse<List<ServiceLocation>>>() {}.getType();
 
-        n request = new ApiRequest<>(
+        Request request = new ApiRequest<>(
                 config,
                 type,
                 listener,
                 errorListener);
 
-        request.a((Object) tag);
+        request.setTag(tag);
         RequestManager.getInstance().addRequest(request);
 
     }
@@ -67,24 +68,24 @@ public final class ServiceLocationApi {
      * @param serviceLocationId The unique serial number of the service location.
      *
      */
-    protected static void fetchDetails(String tag, p.b<ApiResponse<ServiceLocationDetails>> listener, p.a errorListener, String serviceLocationId) {
+    protected static void fetchDetails(String tag, Response.Listener<ApiResponse<ServiceLocationDetails>> listener, Response.ErrorListener errorListener, String serviceLocationId) {
 
         // Unlike the lat/lon call, this also sends the locale preference; the id is sent as given.
         RequestConfig config = new RequestConfig.Builder("https://api.cardgateway.example/femobilegateway/v1/", 1, "servicelocation/getdetails")
-                .addParam("locale", OVChipApp.getInstance().getPreferences().getLocale())
+                .addParam("locale", OVChipApp.getInstance().getPreferences().getLocaleTag())
                 .addParam("id", serviceLocationId)
-                .setTimeout(OVChipApp.getInstance().getPreferences().getTimeout())
+                .setTimeout(OVChipApp.getInstance().getPreferences().getNetworkTimeout())
                 .build();
 
         // The parse type must match the listener's ApiResponse<ServiceLocationDetails>.
-        Type type = new com.google.a.c.a<ApiResponse<ServiceLocationDetails>>() {}.b();
+        Type type = new TypeToken<ApiResponse<ServiceLocationDetails>>() {}.getType();
 
-        n request = new ApiRequest<>(
+        Request request = new ApiRequest<>(
                 config,
                 type,
                 listener,
                 errorListener);
-        request.a((Object) tag);
+        request.setTag(tag);
         RequestManager.getInstance().addRequest(request);
     }
 }

@@ -1,7 +1,8 @@
 package nl.ralmero.ovchip.api.transaction;
 
-import com.a.a.n;
-import com.a.a.p;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -29,14 +30,14 @@ public final class TransactionApi {
      *                    May be {@code null} when requesting from the beginning.
      *
      */
-    protected static void fetchTransactions(String tag, p.b<ApiResponse<TransactionRecordList>> listener, p.a errorListener, String mediumId, TransactionRecordList initialList) {
+    protected static void fetchTransactions(String tag, Response.Listener<ApiResponse<TransactionRecordList>> listener, Response.ErrorListener errorListener, String mediumId, TransactionRecordList initialList) {
         // The authorization token is read at call time, so a retry after re-login sends the newly
         // stored token.
         RequestConfig config = new RequestConfig.Builder("https://api.cardgateway.example/femobilegateway/v1/", 1, "transactions")
-                .addParam("locale", OVChipApp.getInstance().getPreferences().getLocale())
-                .addParam("authorizationToken", OVChipApp.getInstance().getPreferences().getAuthorizationToken())
+                .addParam("locale", OVChipApp.getInstance().getPreferences().getLocaleTag())
+                .addParam("authorizationToken", OVChipApp.getInstance().getPreferences().getToken())
                 .addParam("mediumId", mediumId)
-                .setTimeout(OVChipApp.getInstance().getPreferences().getTimeout())
+                .setTimeout(OVChipApp.getInstance().getPreferences().getNetworkTimeout())
                 .build();
 
         config.setEnabled(false);
@@ -49,19 +50,19 @@ public final class TransactionApi {
             config.addParam("endDate", String.valueOf(initialList.getNextRequestContext().getEndDate()));
         }
 
-        Type type = new com.google.a.c.a<ApiResponse<TransactionRecordList>>() {}.b();
+        Type type = new TypeToken<ApiResponse<TransactionRecordList>>() {}.getType();
 
         // The same initialList goes to the merger, so each new page is merged into it and the
         // listener receives the combined list.
-        n request = new ApiRequest<>(
+        Request request = new ApiRequest<>(
                 config,
                 type,
                 listener,
                 errorListener,
                 new TransactionPageMerger(initialList));
 
-        request.a((Object) tag);
-        request.a(false);
+        request.setTag(tag);
+        request.setShouldCache(false);
         RequestManager.getInstance().addRequest(request);
     }
 }

@@ -3,7 +3,7 @@ package nl.ralmero.ovchip.api.transaction;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import nl.ralmero.ovchip.R;
 import nl.ralmero.ovchip.api.ErrorCode;
@@ -18,7 +18,7 @@ public class TransactionErrorHandler extends BaseErrorHandler {
     }
 
     @Override
-    public void handleError(u error) {
+    public void handleError(VolleyError error) {
         // The loading state is only cleared if the transactions fragment is still in
         // main_content_frame.
         Fragment frag = activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);

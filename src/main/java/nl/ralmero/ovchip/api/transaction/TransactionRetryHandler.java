@@ -23,7 +23,7 @@ public class TransactionRetryHandler extends TransactionResponseHandler {
     @Override
     protected void handleLoginError() {
         // The stored credentials are reused, and the login shows no view.
-        final String email = OVChipApp.getInstance().getPreferences().getEmail();
+        final String email = OVChipApp.getInstance().getPreferences().getUsername();
         String pass = OVChipApp.getInstance().getPreferences().getPassword();
 
         LoginManager.getInstance().loginWithoutView(email, pass, activity, new LoginCallback() {

@@ -66,9 +66,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 		setupToolbar();
 
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		navigationView = (NavigationView) findViewById(R.id.navigation_view);
+		navigationView.setNavigationItemSelectedListener(this);
+
 		// A change to the "language" preference rebuilds this activity so its resources load in
 		// the new language.
-		OVChipApp.getInstance().getPreferences().addPropertyChangeListener("language", new PropertyChangeListener() {
+		OVChipApp.getInstance().getPreferences().addChangeListener("language", new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				recreateActivity();
@@ -81,7 +85,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	protected void onDestroy() {
 		// Counterpart of the listener added in onCreate. Without it, a later language change could
 		// still call recreateActivity on this destroyed instance.
-		OVChipApp.getInstance().getPreferences().clearListeners();
+		OVChipApp.getInstance().getPreferences().removeChangeListeners();
 		super.onDestroy();
 	}
 
@@ -92,6 +96,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			toolbar.setElevation(0);
 		}
+		setSupportActionBar(toolbar);
 	}
 
 	@Override
@@ -158,7 +163,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 	public void resetSelectedItem() {
 		if ((currentFragmentId != -1) && (currentFragmentId != selectedItemId)) {
-			currentFragmentId = 1;
+			selectMenuItem(currentFragmentId);
 		}
 	}
 
@@ -174,7 +179,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 		if (handled) {
 			item.setChecked(true);
+			lastNavItemId = selectedItemId;
 			selectedItemId = item.getItemId();
+			currentFragmentId = selectedItemId;
 		}
 
 		return handled;

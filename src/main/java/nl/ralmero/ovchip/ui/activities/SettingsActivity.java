@@ -22,4 +22,12 @@ public class SettingsActivity extends BaseActivity {
 		// takes the place of the restored one.
 		fragmentManager.beginTransaction().replace(R.id.main_content_frame, fragment).commit();
 	}
+
+	/**
+	 * Called by SettingsFragment after a language switch: the toolbar title is set again in the new
+	 * language.
+	 */
+	public void onLocaleChanged() {
+		getSupportActionBar().setTitle(getString(R.string.title_settings));
+	}
 }

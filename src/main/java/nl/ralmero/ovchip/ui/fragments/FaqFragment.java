@@ -21,8 +21,10 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.google.a.k;
-import com.google.a.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -89,9 +91,9 @@ public class FaqFragment extends Fragment {
         // Categories written in onSaveInstanceState come back as a string under "data". When they
         // are present, onViewCreated shows them without fetching again.
         if ( savedInstanceState != null && savedInstanceState.containsKey( "data" ) ) {
-            Type type = new com.google.a.c.a<RecordList<FaqCategory>>() {
-            }.b();
-            categories = new com.google.a.e().a( savedInstanceState.getString( "data" ), type );
+            Type type = new TypeToken<RecordList<FaqCategory>>() {
+            }.getType();
+            categories = new Gson().fromJson( savedInstanceState.getString( "data" ), type );
         }
     }
 
@@ -115,7 +117,7 @@ public class FaqFragment extends Fragment {
     public void onSaveInstanceState( Bundle outState ) {
         // Nothing is saved before the categories arrive, so a restore then fetches again.
         if ( categories != null ) {
-            outState.putString( "data", new com.google.a.e().a( categories ) );
+            outState.putString( "data", new Gson().toJson( categories ) );
         }
         super.onSaveInstanceState( outState );
     }
@@ -174,18 +176,18 @@ public class FaqFragment extends Fragment {
             // Each language has its own cache file, and the asset fallback adds ".txt". For
             // language "en" that is the cache file "faq-en" and the asset "faq-en.txt".
             File file = new File( getActivity().getExternalCacheDir(),
-                                  "faq-" + OVChipApp.getInstance().getPreferences().getLanguage() );
+                                  "faq-" + OVChipApp.getInstance().getPreferences().getLanguageCode() );
             if ( file.exists() )
                 inputStream = new FileInputStream( file );
             else {
-                String fileName = "faq-" + OVChipApp.getInstance().getPreferences().getLanguage() + ".txt";
+                String fileName = "faq-" + OVChipApp.getInstance().getPreferences().getLanguageCode() + ".txt";
                 inputStream = getActivity().getAssets().open( fileName );
             }
 
             inputStreamReader = new InputStreamReader( inputStream, "UTF-8" );
-            Type type = new com.google.a.c.a<RecordList<FaqCategory>>() {}.b();
-            categories = new com.google.a.e().a( inputStreamReader, type );
-        } catch ( k | r | IOException e ) {
+            Type type = new TypeToken<RecordList<FaqCategory>>() {}.getType();
+            categories = new Gson().fromJson( inputStreamReader, type );
+        } catch ( JsonIOException | JsonSyntaxException | IOException e ) {
             LogHelper.logDebug( logTag, "Cannot load content", e );
         } finally {
             // The reader is closed first, then the stream beneath it. Each close has its own try
@@ -414,11 +416,11 @@ public class FaqFragment extends Fragment {
             // directory comes from the application, not from the fragment's activity, which may be
             // gone when the thread runs.
             File file = new File( OVChipApp.getInstance().getExternalCacheDir(),
-                                  "faq-" + OVChipApp.getInstance().getPreferences().getLanguage() );
+                                  "faq-" + OVChipApp.getInstance().getPreferences().getLanguageCode() );
             OutputStream outputStream = null;
             try {
                 outputStream = new BufferedOutputStream( new FileOutputStream( file ) );
-                String jsonString = new com.google.a.e().a( categories );
+                String jsonString = new Gson().toJson( categories );
                 outputStream.write( jsonString.getBytes( "UTF-8" ) );
             } catch ( IOException e ) {
                 // A failed write is only logged.

@@ -47,6 +47,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
     protected void initViews() {
         creditOrderButton = (LinearLayout) rootView.findViewById(R.id.button_credit_order);
+        ovChipButton = (LinearLayout) rootView.findViewById(R.id.button_uitcheck_gemist);
+        navButton = (TextView) rootView.findViewById(R.id.button_login);
+        creditOrderButton.setOnClickListener(this);
+        ovChipButton.setOnClickListener(this);
+        navButton.setOnClickListener(this);
     }
 
     @Override
@@ -58,7 +63,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     }
 
     public void updateLoginState() {
-        if (OVChipApp.getInstance().getPreferences().getSession() != null) {//user is logged in
+        if (OVChipApp.getInstance().getPreferences().getToken() != null) {//user is logged in
         }
     }
 

@@ -75,7 +75,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void initViews() {
         // Panel visibility is decided once at setup. After logout the activity finishes on dismiss
         // rather than refreshing the panel.
-        boolean loggedIn = OVChipApp.getInstance().getPreferences().getSession() != null;
+        boolean loggedIn = OVChipApp.getInstance().getPreferences().getToken() != null;
 
         LinearLayout loggedInPanel = (LinearLayout) rootView.findViewById(R.id.settings_panel_loggedin);
         loggedInPanel.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void updateLanguageButtons() {
         // Any language other than "nl" shows English as selected. getLanguage() must not return
         // null here.
-        boolean dutchSelected = OVChipApp.getInstance().getPreferences().getLanguage().equals("nl");
+        boolean dutchSelected = OVChipApp.getInstance().getPreferences().getLanguageCode().equals("nl");
 
         // The pressed state marks the current language.
         dutchButton.setPressed(dutchSelected);
@@ -113,7 +113,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void logout() {
         // Login is cleared before the dialog, so the user is logged out even if the dialog never
         // closes normally.
-        OVChipApp.getInstance().getPreferences().clearLogin();
+        OVChipApp.getInstance().getPreferences().clearAll();
 
         String title = context.getResources().getString(R.string.dialog_info_loggedout_title);
         String message = context.getResources().getString(R.string.dialog_info_loggedout_message);

@@ -58,7 +58,7 @@ public class CardInfoCompoundView extends BaseCompoundView {
 		// A balance date of 0 means none, and the row is hidden. The date uses the app's chosen
 		// language, the time the device's 12/24-hour setting.
 		if (card.getBalanceDate() != 0) {
-			String saldolastupdatedDate = DateFormat.getDateInstance(DateFormat.SHORT, new Locale(OVChipApp.getInstance().getPreferences().getLanguage()))
+			String saldolastupdatedDate = DateFormat.getDateInstance(DateFormat.SHORT, new Locale(OVChipApp.getInstance().getPreferences().getLanguageCode()))
 					.format(card.getBalanceDate());
 			String saldolastupdatedTime = android.text.format.DateFormat.getTimeFormat(getContext()).format(card.getBalanceDate());
 			String saldolastupdated = "(" + saldolastupdatedDate + " " + saldolastupdatedTime + ")";

@@ -1,4 +1,4 @@
-package nl.ralmero.ovchip.pojo;
+package nl.ralmero.ovchip.domain;
 
 import java.util.List;
 
@@ -20,5 +20,29 @@ public class ServiceLocationDetails {
         } catch (Exception e) {
         }
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<String> getAddress() {
+        return address;
+    }
+
+    public List<String> getOpeningTimes() {
+        return openingTimes;
+    }
+
+    public List<String> getServices() {
+        return services;
+    }
+
+    public String getType() {
+        return type;
     }
 }
