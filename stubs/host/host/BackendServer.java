@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer {
 
-    static final int PAGE_SIZE = 5;
+    public static final int PAGE_SIZE = 5;
     static final double RADIUS_KM = 40;
     private static final String GATEWAY = "/femobilegateway/v1/";
 
@@ -43,6 +43,8 @@ public class BackendServer {
     private final JsonObject data;
     private final HttpServer server;
     private final Map<String, JsonObject> accountsByToken = new ConcurrentHashMap<>();
+    private final Map<String, Long> tokenTimes = new ConcurrentHashMap<>();
+    private volatile long tokenLifetime = Long.MAX_VALUE;
     private final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     private volatile boolean failNext;
 
@@ -71,6 +73,11 @@ public class BackendServer {
         accountsByToken.clear();
     }
 
+    /** How long a token is accepted after the login that made it. */
+    public void setTokenLifetime(long millis) {
+        tokenLifetime = millis;
+    }
+
     /** The next gateway request fails inside the server and is answered with c 500. */
     public void failNextRequest() {
         failNext = true;
@@ -93,6 +100,7 @@ public class BackendServer {
             } else {
                 String token = UUID.randomUUID().toString();
                 accountsByToken.put(token, account);
+                tokenTimes.put(token, System.currentTimeMillis());
                 body = "{\"id_token\":\"" + token + "\"}";
             }
         } else if (path.startsWith(GATEWAY)) {
@@ -142,8 +150,9 @@ public class BackendServer {
             return envelope(200, null);
         }
 
-        JsonObject account = accountsByToken.get(String.valueOf(params.get("authorizationToken")));
-        if (account == null) {
+        String token = String.valueOf(params.get("authorizationToken"));
+        JsonObject account = accountsByToken.get(token);
+        if (account == null || System.currentTimeMillis() - tokenTimes.get(token) >= tokenLifetime) {
             return envelope(401, null);
         }
         if (route.equals("cards/list")) {

@@ -1,0 +1,109 @@
+package nl.ralmero.ovchip;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+
+import host.AppHost;
+import host.BackendServer;
+import nl.ralmero.ovchip.ui.activities.MainActivity;
+import nl.ralmero.ovchip.ui.adapter.TransactionListAdapter;
+import nl.ralmero.ovchip.ui.fragments.HomeFragment;
+import nl.ralmero.ovchip.ui.fragments.TransactionsFragment;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+public class TransactionsTest extends AppTest {
+
+    static TransactionsFragment awaitTransactions(MainActivity main, int count) {
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof TransactionsFragment
+                && ((TransactionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame)).getRecords() != null
+                && ((TransactionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame)).getRecords().getRecords().size() == count);
+        return (TransactionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+    }
+
+    @Test
+    public void pagesLoadUnderDateHeadersAsTheListScrollsToItsEnd() {
+        logInAsAnna();
+        MainActivity main = startMain();
+        CardInfoTest.select(main, R.id.menu_item_transactions);
+
+        TransactionsFragment fragment = awaitTransactions(main, BackendServer.PAGE_SIZE);
+        StickyListHeadersListView list = main.findViewById(R.id.transactions_list);
+        TransactionListAdapter adapter = (TransactionListAdapter) list.getAdapter();
+        assertEquals(2, adapter.getSections().length);
+
+        list.setSelection(adapter.getCount() - 1);
+        awaitTransactions(main, 2 * BackendServer.PAGE_SIZE);
+        list.setSelection(adapter.getCount() - 1);
+        awaitTransactions(main, 12);
+        assertNull(fragment.getRecords().getNextRequestContext());
+
+        // six dates; the fourth record is the first of the second date
+        assertEquals(6, adapter.getSections().length);
+        assertEquals(1, adapter.getSectionForPosition(3));
+        assertEquals(3, adapter.getPositionForSection(1));
+        FrameLayout parent = new FrameLayout(main);
+        assertEquals(adapter.getSections()[1], ((android.widget.TextView) adapter.getHeaderView(5, null, parent)).getText().toString());
+
+        View row = adapter.getView(4, null, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.transaction_explanation).getVisibility());
+        row.findViewById(R.id.transaction_explanation).performClick();
+        assertEquals("You were charged the full fare because no check-out was found.",
+                dialogMessage(awaitDialogShowing()));
+    }
+
+    @Test
+    public void cardInfoReachedFromTransactionsGoesBackToThem() {
+        logInAsAnna();
+        MainActivity main = startMain();
+        CardInfoTest.select(main, R.id.menu_item_transactions);
+        awaitTransactions(main, BackendServer.PAGE_SIZE);
+        CardInfoTest.select(main, R.id.menu_item_card_info);
+        CardInfoTest.awaitCardInfo(main);
+
+        main.onBackPressed();
+
+        awaitTransactions(main, BackendServer.PAGE_SIZE);
+    }
+
+    @Test
+    public void aCardWithoutTransactionsShowsTheEmptyStateWithItsLinks() {
+        final android.app.Activity login = logIn("ben@example.org", "secret2", new Intent()).get();
+        AppHost.waitFor(login::isFinishing);
+        MainActivity main = startMain();
+        CardInfoTest.select(main, R.id.menu_item_transactions);
+
+        awaitTransactions(main, 0);
+        View empty = main.findViewById(R.id.transactions_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        HomeTest.findText(empty, main.getString(R.string.transactions_empty_reishistory)).performClick();
+        assertEquals(Intent.ACTION_VIEW, nextStartedActivity(main).getAction());
+    }
+
+    @Test
+    public void anExpiredTokenLogsInAgainSilently() {
+        logInAsAnna();
+        backend.forgetTokens();
+        MainActivity main = startMain();
+        CardInfoTest.select(main, R.id.menu_item_transactions);
+
+        awaitTransactions(main, BackendServer.PAGE_SIZE);
+    }
+
+    @Test
+    public void aSecondLoginErrorLogsOutAndReturnsHome() {
+        logInAsAnna();
+        backend.setTokenLifetime(0);
+        MainActivity main = startMain();
+        CardInfoTest.select(main, R.id.menu_item_transactions);
+
+        awaitDialog(R.string.error_autologout_message).dismiss();
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof HomeFragment);
+        assertNull(preferences().getToken());
+    }
+}
