@@ -1,5 +1,5 @@
 // Stand-in for the Play services API client: connect() reports the connection to its callbacks on
-// the main thread, as the real client does once Play services answers.
+// the main thread a moment later, as the real client does once the Play services app answers.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ import java.util.List;
 
 public class GoogleApiClient {
 
+    private static final long CONNECT_MILLIS = 100;
+
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
@@ -31,7 +33,7 @@ public class GoogleApiClient {
 
     public void connect() {
         connected = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (connected) {
@@ -40,7 +42,7 @@ public class GoogleApiClient {
                     }
                 }
             }
-        });
+        }, CONNECT_MILLIS);
     }
 
     public void disconnect() {
