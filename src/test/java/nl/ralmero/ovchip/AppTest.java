@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import host.AppHost;
 import host.BackendServer;
 import nl.ralmero.ovchip.config.AppPreferences;
@@ -42,9 +44,16 @@ public abstract class AppTest {
         backend = AppHost.startBackend();
     }
 
+    /**
+     * The sandbox keeps the app's statics from test to test; the next app starts with preferences
+     * of its own.
+     */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        Field preferences = AppPreferences.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
     }
 
     protected static AppPreferences preferences() {
