@@ -16,11 +16,17 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class TransactionsTest extends AppTest {
 
+    /**
+     * Pages are merged into the shown list on the network thread; the screen has them once the
+     * toolbar progress is hidden again.
+     */
     static TransactionsFragment awaitTransactions(MainActivity main, int count) {
-        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof TransactionsFragment
+        AppHost.waitFor(() -> main.findViewById(R.id.toolbarProgress).getVisibility() != View.VISIBLE
+                && main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof TransactionsFragment
                 && ((TransactionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame)).getRecords() != null
                 && ((TransactionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame)).getRecords().getRecords().size() == count);
         return (TransactionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
@@ -105,5 +111,7 @@ public class TransactionsTest extends AppTest {
         awaitDialog(R.string.error_autologout_message).dismiss();
         AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof HomeFragment);
         assertNull(preferences().getToken());
+        CardInfoTest.select(main, R.id.menu_item_transactions);
+        assertTrue(nextStartedActivity(main).getComponent().getClassName().endsWith("LoginActivity"));
     }
 }

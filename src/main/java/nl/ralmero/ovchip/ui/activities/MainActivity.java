@@ -158,6 +158,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 		// The tag "HomeFragment" is what isHomeFragmentVisible looks up. Keep both strings equal.
 		fragmentManager.beginTransaction().replace(R.id.main_content_frame, fragment, "HomeFragment").commit();
 		checkFragmentType(fragment);
+		// Home reached by back or after a login error is the selection too, so every other item
+		// can be chosen again.
+		navigationView.setCheckedItem(R.id.menu_item_home);
+		selectedItemId = currentFragmentId = R.id.menu_item_home;
 		Analytics.sendScreenView("Home");
 	}
 
@@ -175,11 +179,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 	private boolean applyMenuItem(MenuItem item) {
 		// Only a handled item gets checked and recorded as selectedItemId. An unhandled one leaves
 		// the previous selection in place.
+		int previousItemId = selectedItemId;
 		boolean handled = new MenuItemSelector(this).onMenuItemSelected(item.getItemId());
 
 		if (handled) {
 			item.setChecked(true);
-			lastNavItemId = selectedItemId;
+			lastNavItemId = previousItemId;
 			selectedItemId = item.getItemId();
 			currentFragmentId = selectedItemId;
 		}
