@@ -7,6 +7,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import host.AppHost;
 import nl.ralmero.ovchip.ui.activities.MainActivity;
@@ -57,5 +59,18 @@ public class StartAndNavigationTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aScreenStaysWhenTheActivityComesBackFromAnother() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_item_faq, 0);
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof FaqFragment);
+
+        controller.pause().stop().restart().resume();
+
+        AppHost.waitFor(() -> true);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof FaqFragment);
     }
 }
