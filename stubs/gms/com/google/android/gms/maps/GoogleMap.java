@@ -39,7 +39,7 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
-        render();
+        addMarkerButton(marker);
         return marker;
     }
 
@@ -95,19 +95,23 @@ public class GoogleMap {
             });
             view.addView(button);
         }
-        for (final Marker marker : markers) {
-            Button button = new Button(view.getContext());
-            button.setText(marker.getTitle());
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (markerClickListener != null) {
-                        markerClickListener.onMarkerClick(marker);
-                    }
-                }
-            });
-            view.addView(button);
+        for (Marker marker : markers) {
+            addMarkerButton(marker);
         }
+    }
+
+    private void addMarkerButton(final Marker marker) {
+        Button button = new Button(view.getContext());
+        button.setText(marker.getTitle());
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (markerClickListener != null) {
+                    markerClickListener.onMarkerClick(marker);
+                }
+            }
+        });
+        view.addView(button);
     }
 
     public interface OnMarkerClickListener {
