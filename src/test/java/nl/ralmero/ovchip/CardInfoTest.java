@@ -41,10 +41,14 @@ public class CardInfoTest extends AppTest {
         assertEquals(R.id.menu_item_card_info, loginIntent.getIntExtra("callingFragment", 0));
 
         controller.pause().stop();
-        LoginActivity login = logIn(ANNA, ANNA_PASSWORD, loginIntent).get();
+        ActivityController<LoginActivity> loginController = logIn(ANNA, ANNA_PASSWORD, loginIntent);
+        LoginActivity login = loginController.get();
         AppHost.waitFor(login::isFinishing);
+        // a device's order: the login screen pauses, the main screen comes back, then the login screen stops
+        loginController.pause();
         shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         controller.restart().resume();
+        loginController.stop();
 
         View screen = awaitCardInfo(main);
         assertEquals("Anna's card", text(screen, R.id.fragment_cardinfo_cardname));
@@ -64,6 +68,7 @@ public class CardInfoTest extends AppTest {
         assertEquals("Weekend free", text(products.getChildAt(1), R.id.product_info_title));
         // the fresh card replaces the stored one
         assertEquals(2, preferences().getCards().size());
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.toolbarProgress).getVisibility());
     }
 
     @Test

@@ -3,11 +3,15 @@ package nl.ralmero.ovchip;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import host.AppHost;
 import nl.ralmero.ovchip.config.Constants;
@@ -46,6 +50,31 @@ public class LoginTest extends AppTest {
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.activity_login_button_login).isEnabled());
         assertNull(preferences().getToken());
+    }
+
+    @Test
+    public void leavingTheScreenCancelsTheRunningLogin() throws InterruptedException {
+        ActivityController<LoginActivity> controller = logIn(ANNA, ANNA_PASSWORD, new Intent());
+        controller.pause().stop();
+
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(preferences().getToken());
+    }
+
+    @Test
+    public void theToolbarIsTitledAndItsUpArrowClosesWithoutAResult() {
+        LoginActivity login = logIn(ANNA, "", new Intent()).get();
+        Toolbar toolbar = login.findViewById(R.id.toolbar);
+        assertEquals(login.getString(R.string.home_login), toolbar.getTitle().toString());
+
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
     }
 
     @Test

@@ -11,9 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import nl.ralmero.ovchip.R;
-import nl.ralmero.ovchip.api.cards.CardRequests;
+import nl.ralmero.ovchip.api.RequestManager;
 import nl.ralmero.ovchip.net.login.LoginCallback;
 import nl.ralmero.ovchip.net.login.LoginManager;
+import nl.ralmero.ovchip.ui.views.ToolbarHelper;
 import nl.ralmero.ovchip.util2.Analytics;
 import nl.ralmero.ovchip.util2.ToolbarProgress;
 
@@ -31,6 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
+		new ToolbarHelper().setup(this, R.string.home_login);
 
 		usernameField = (EditText) findViewById(R.id.activity_login_edittext_username);
 		passwordField = (EditText) findViewById(R.id.activity_login_edittext_password);
@@ -52,10 +54,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onStop() {
-		// No pending login or card request outlives the visible screen, and the progress indicator
-		// is cleared with them.
+		// No pending login or card list request outlives the visible screen, and the progress
+		// indicator is cleared with them. The card details screen's own request is left to it.
 		LoginManager.cancelPending();
-		CardRequests.clearRequests();
+		RequestManager.getInstance().cancelByTag("http_request_cardList");
 		ToolbarProgress.hideProgress(this);
 		super.onStop();
 	}
