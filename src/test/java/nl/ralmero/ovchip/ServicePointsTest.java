@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
@@ -135,6 +136,8 @@ public class ServicePointsTest extends AppTest {
                 R.id.dialog_fragment_servicelocation_store).isEmpty());
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_servicelocation_detail");
         View details = dialog.getView();
+        // the dialog's window is transparent: its own background keeps the map from showing through
+        assertEquals(PixelFormat.OPAQUE, details.getBackground().getOpacity());
         assertEquals("Service desk", text(details, R.id.dialog_fragment_servicelocation_type));
         assertEquals("Utrecht Centraal service desk", text(details, R.id.dialog_fragment_servicelocation_store));
         assertEquals("Stationshal 12", text(details, R.id.dialog_fragment_servicelocation_address));
