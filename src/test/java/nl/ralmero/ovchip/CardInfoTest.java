@@ -6,14 +6,18 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import host.AppHost;
+import nl.ralmero.ovchip.domain.Card;
 import nl.ralmero.ovchip.ui.activities.LoginActivity;
 import nl.ralmero.ovchip.ui.activities.MainActivity;
 import nl.ralmero.ovchip.ui.fragments.CardInfoFragment;
+import nl.ralmero.ovchip.ui.views.CardInfoCompoundView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -82,5 +86,24 @@ public class CardInfoTest extends AppTest {
 
         assertEquals("Anna's card", text(awaitCardInfo(main), R.id.fragment_cardinfo_cardname));
         assertNotEquals(oldToken, preferences().getToken());
+    }
+
+    @Test
+    public void rowsHiddenForACardShowAgainForTheNextAndACardWithoutAutoReloadHashes() {
+        Gson gson = new Gson();
+        String spareJson = "{\"mediumId\": \"3528010087654321\", \"balance\": 300}";
+        Card spare = gson.fromJson(spareJson, Card.class);
+        Card ben = gson.fromJson("{\"mediumId\": \"3528010055550000\", \"balance\": 0, \"statusAnnouncement\": \"This card was reported lost.\","
+                + " \"expiryDate\": 1861916400000, \"balanceDate\": 1765281600000}", Card.class);
+        CardInfoCompoundView view = new CardInfoCompoundView(startMain(), null);
+
+        view.setCardInfo(spare);
+        assertEquals(View.GONE, view.findViewById(R.id.fragment_cardinfo_statusAnnouncement).getVisibility());
+        view.setCardInfo(ben);
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_cardinfo_statusAnnouncement).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_cardinfo_saldoLastUpdated).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_cardinfo_validuntil_container).getVisibility());
+        assertEquals(spare.hashCode(), gson.fromJson(spareJson, Card.class).hashCode());
     }
 }

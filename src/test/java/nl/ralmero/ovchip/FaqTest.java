@@ -25,6 +25,7 @@ import nl.ralmero.ovchip.ui.fragments.FaqFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class FaqTest extends AppTest {
@@ -60,6 +61,14 @@ public class FaqTest extends AppTest {
 
         assertTrue(cacheFile().delete());
         assertEquals(2, openFaq(main, "Aan de slag").getExpandableListAdapter().getGroupCount());
+
+        // a cache file cut off while it was written leaves the screen empty
+        Files.write(cacheFile().toPath(), "{\"records\": [".getBytes(StandardCharsets.UTF_8));
+        CardInfoTest.select(main, R.id.menu_item_home);
+        CardInfoTest.select(main, R.id.menu_item_faq);
+        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof FaqFragment
+                && main.findViewById(R.id.toolbarProgress).getVisibility() != View.VISIBLE);
+        assertNull(categories(main).getExpandableListAdapter());
     }
 
     @Test

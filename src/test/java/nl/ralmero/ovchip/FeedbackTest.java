@@ -2,6 +2,7 @@ package nl.ralmero.ovchip;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import host.AppHost;
 import nl.ralmero.ovchip.ui.activities.FeedbackActivity;
@@ -34,5 +35,15 @@ public class FeedbackTest extends AppTest {
         assertEquals("Great app & thanks!", backend.getFeedback().get(0).get("feedback"));
         assertEquals("anna@example.org", backend.getFeedback().get(0).get("email"));
         AppHost.waitFor(feedback::isFinishing);
+    }
+
+    @Test
+    public void whatTheUserTypedStaysWhenTheScreenIsRecreated() {
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        type(controller.get(), R.id.feedback_feedback, "Half a sentence");
+
+        controller.recreate();
+
+        assertEquals("Half a sentence", text(controller.get().getWindow().getDecorView(), R.id.feedback_feedback));
     }
 }

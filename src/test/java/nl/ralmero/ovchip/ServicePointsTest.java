@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -16,7 +17,9 @@ import android.widget.Button;
 import android.widget.ScrollView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -76,6 +79,16 @@ public class ServicePointsTest extends AppTest {
         searchView.setQuery(query, true);
     }
 
+    static DialogFragment detailsDialog(MainActivity main) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_servicelocation_detail");
+    }
+
+    static DialogFragment awaitDetails(MainActivity main) {
+        AppHost.waitFor(() -> detailsDialog(main) != null && detailsDialog(main).getView() != null
+                && !text(detailsDialog(main).getView(), R.id.dialog_fragment_servicelocation_store).isEmpty());
+        return detailsDialog(main);
+    }
+
     @Test
     public void theMapStartsOnTheNetherlandsWithThePointsAroundItsCentre() {
         MainActivity main = openFinder();
@@ -130,11 +143,7 @@ public class ServicePointsTest extends AppTest {
 
         markerButtons(main).getChildAt(0).performClick();
 
-        AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_servicelocation_detail") != null
-                && main.getSupportFragmentManager().findFragmentByTag("fragment_servicelocation_detail").getView() != null
-                && !text(main.getSupportFragmentManager().findFragmentByTag("fragment_servicelocation_detail").getView(),
-                R.id.dialog_fragment_servicelocation_store).isEmpty());
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_servicelocation_detail");
+        DialogFragment dialog = awaitDetails(main);
         View details = dialog.getView();
         // the dialog's window is transparent: its own background keeps the map from showing through
         assertEquals(PixelFormat.OPAQUE, details.getBackground().getOpacity());
@@ -165,5 +174,27 @@ public class ServicePointsTest extends AppTest {
         AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_servicelocation_detail") == null);
         Dialog gone = dialog.getDialog();
         assertTrue(gone == null || !gone.isShowing());
+    }
+
+    @Test
+    public void theDetailsLoadWhenTheUserComesBackBeforeTheyCameAndAfterTheScreenIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        CardInfoTest.select(main, R.id.menu_item_servicelocationfinder);
+        AppHost.waitFor(() -> markerTitles(main).equals(AROUND_UTRECHT));
+
+        markerButtons(main).getChildAt(0).performClick();
+        // the user leaves the app once the details screen has asked for its details
+        for (int i = 0; i < 100 && !(detailsDialog(main) != null
+                && detailsDialog(main).getChildFragmentManager().findFragmentById(R.id.frag_container) != null
+                && detailsDialog(main).getChildFragmentManager().findFragmentById(R.id.frag_container).isResumed()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop();
+        controller.restart().resume();
+        awaitDetails(main);
+
+        controller.recreate();
+        awaitDetails(controller.get());
     }
 }

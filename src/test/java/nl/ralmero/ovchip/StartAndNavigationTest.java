@@ -6,6 +6,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +32,8 @@ public class StartAndNavigationTest extends AppTest {
         Menu menu = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
         assertEquals(9, menu.size());
         assertTrue(menu.findItem(R.id.menu_item_home).isChecked());
+        // analytics stays off until the user allows it
+        assertTrue(GoogleAnalytics.getInstance(main).getAppOptOut());
     }
 
     @Test

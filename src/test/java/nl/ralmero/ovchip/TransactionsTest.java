@@ -3,11 +3,15 @@ package nl.ralmero.ovchip;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
 import host.AppHost;
 import host.BackendServer;
+import nl.ralmero.ovchip.domain.transaction.Transaction;
 import nl.ralmero.ovchip.ui.activities.MainActivity;
 import nl.ralmero.ovchip.ui.adapter.TransactionListAdapter;
 import nl.ralmero.ovchip.ui.fragments.HomeFragment;
@@ -15,8 +19,10 @@ import nl.ralmero.ovchip.ui.fragments.TransactionsFragment;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TransactionsTest extends AppTest {
 
@@ -61,6 +67,25 @@ public class TransactionsTest extends AppTest {
         row.findViewById(R.id.transaction_explanation).performClick();
         assertEquals("You were charged the full fare because no check-out was found.",
                 dialogMessage(awaitDialogShowing()));
+        // the row reused for an explanation of a known priority gets the plain icon back
+        View reused = adapter.getView(6, row, parent);
+        assertEquals(R.drawable.icon_detail,
+                shadowOf(((ImageButton) reused.findViewById(R.id.transaction_explanation)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void transactionsOrderNewestFirstAndRowsWithoutCheckInCompareAndHash() {
+        Gson gson = new Gson();
+        Transaction reload = gson.fromJson("{\"transactionDateTime\": 1765108800000}", Transaction.class);
+        Transaction sameReload = gson.fromJson("{\"transactionDateTime\": 1765108800000}", Transaction.class);
+        Transaction checkOut = gson.fromJson("{\"transactionDateTime\": 1765270800000, \"checkInInfo\": \"Neude\"}", Transaction.class);
+
+        assertEquals(0, reload.compareTo(sameReload));
+        assertTrue(checkOut.compareTo(reload) < 0);
+        assertTrue(reload.compareTo(checkOut) > 0);
+        assertEquals(reload, sameReload);
+        assertEquals(reload.hashCode(), sameReload.hashCode());
+        assertFalse(reload.equals(gson.fromJson("{\"transactionDateTime\": 1765108800000, \"checkInInfo\": \"Neude\"}", Transaction.class)));
     }
 
     @Test

@@ -44,7 +44,6 @@ public class OVChipApp extends Application {
         analytics = GoogleAnalytics.getInstance(getApplicationContext());
         analytics.setAppOptOut(!preferences.isAnalyticsAllowed());
         analytics.setLocalDispatchPeriod(60);
-        analytics.setAppOptOut(false);
         tracker = analytics.newTracker("UA-00000000-0");
         tracker.setAnonymizeIp(true);
         tracker.enableExceptionReporting(true);

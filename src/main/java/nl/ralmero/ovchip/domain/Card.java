@@ -201,10 +201,8 @@ public class Card {
         result = 31 * result + (alias != null ? alias.hashCode() : 0);
         result = 31 * result + (defaultCard ? 1 : 0);
         result = 31 * result + (autoReloadAccountNumber != null ? autoReloadAccountNumber.hashCode() : 0);
-        // Both auto-reload amounts are unboxed, so either being null throws NullPointerException,
-        // even though equals accepts null for them.
-        result = 31 * result + autoReloadAmount;
-        result = 31 * result + autoReloadThresholdAmount;
+        result = 31 * result + (autoReloadAmount != null ? autoReloadAmount.hashCode() : 0);
+        result = 31 * result + (autoReloadThresholdAmount != null ? autoReloadThresholdAmount.hashCode() : 0);
         result = 31 * result + (autoReloadEnabled ? 1 : 0);
         result = 31 * result + (autoReloadPaymentMandate != null ? autoReloadPaymentMandate.hashCode() : 0);
         result = 31 * result + (type != null ? type.hashCode() : 0);

@@ -49,6 +49,10 @@ public class PlayServicesChecker {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // Recreated by the system, the fragment has no dialog to show.
+            if (dialog == null) {
+                setShowsDialog(false);
+            }
             return dialog;
         }
 

@@ -146,7 +146,7 @@ public class Transaction {
                 txtDate.setVisibility(View.VISIBLE);
                 String fyraTimeInfo = String.format("%s", time) + " " + getDisplayableLocation(context, isPrivate, location);                
                 fyraTimeInfo += "\n" + context.getString(R.string.transactions_keyword_fyra_suppplement);
-                if (!TextUtils.isEmpty(checkinLocation)) {
+                if (!isPrivate && !TextUtils.isEmpty(checkinLocation)) {
                     fyraTimeInfo += " " + checkinLocation;
                 }
                 // With a null location only the operator part, the unknown text, or the restricted

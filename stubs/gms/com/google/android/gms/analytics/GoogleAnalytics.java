@@ -15,7 +15,14 @@ public class GoogleAnalytics {
         return instance;
     }
 
+    private boolean appOptOut;
+
     public void setAppOptOut(boolean optOut) {
+        appOptOut = optOut;
+    }
+
+    public boolean getAppOptOut() {
+        return appOptOut;
     }
 
     public void setLocalDispatchPeriod(int seconds) {

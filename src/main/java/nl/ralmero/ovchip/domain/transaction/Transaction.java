@@ -107,7 +107,7 @@ public class Transaction implements Comparable<Transaction> {
 
     @Override
     public int compareTo(Transaction transaction) {
-        return transaction.getTransactionDateTime() - getTransactionDateTime() > 0L ? 1 : -1;
+        return Long.compare(transaction.getTransactionDateTime(), getTransactionDateTime());
     }
 
     @Override
@@ -121,8 +121,7 @@ public class Transaction implements Comparable<Transaction> {
                 result = transactionDateTime == ((Transaction) o).transactionDateTime;
 
                 if (result) {
-                    // checkInInfo is dereferenced on this object, so it must be non-null here.
-                    result = checkInInfo.equals(((Transaction) o).checkInInfo);
+                    result = checkInInfo != null ? checkInInfo.equals(((Transaction) o).checkInInfo) : ((Transaction) o).checkInInfo == null;
                 }
             }
         }
@@ -133,7 +132,7 @@ public class Transaction implements Comparable<Transaction> {
     @Override
     public int hashCode() {
         // Built from the same two fields equals compares, so equal transactions always hash alike.
-        int result = checkInInfo.hashCode();
+        int result = checkInInfo != null ? checkInInfo.hashCode() : 0;
         // Folds the 64-bit time into an int by XOR-ing its high and low halves.
         result = 31 * result + (int)(transactionDateTime^(transactionDateTime>>>32));
         return result;

@@ -16,10 +16,11 @@ public class FeedbackActivity extends BaseActivity {
 
 		new ToolbarHelper().setup(this, R.string.title_feedback);
 
-		FeedbackFragment fragment = FeedbackFragment.newInstance();
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		// replace swaps out whatever the container holds. After recreation a new FeedbackFragment
-		// takes the place of the restored one.
-		fragmentManager.beginTransaction().replace(R.id.main_content_frame, fragment).commit();
+		// After recreation the restored FeedbackFragment stays, with what the user typed.
+		if (savedInstanceState == null) {
+			FeedbackFragment fragment = FeedbackFragment.newInstance();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			fragmentManager.beginTransaction().replace(R.id.main_content_frame, fragment).commit();
+		}
 	}
 }

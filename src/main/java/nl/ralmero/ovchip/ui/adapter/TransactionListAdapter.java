@@ -141,6 +141,8 @@ public class TransactionListAdapter extends BaseAdapter implements SectionIndexe
             if ("Unknown".equals(transaction.getTransactionPriority())) {
                 viewHolder.explanationButton.setImageResource(R.drawable.ic_mandate_down);
                 title = title + "?";
+            } else {
+                viewHolder.explanationButton.setImageResource(R.drawable.icon_detail);
             }
 
             viewHolder.explanationButton.setOnClickListener(

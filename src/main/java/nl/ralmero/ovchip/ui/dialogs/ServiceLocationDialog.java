@@ -25,9 +25,12 @@ public class ServiceLocationDialog extends BaseFullScreenDialog {
         // of frag_container, which must be inside that layout for the child transaction to find
         // it.
         super.onCreateView( inflater, container, savedInstanceState );
-        getChildFragmentManager().beginTransaction()
-                .replace( R.id.frag_container, ServiceLocationDetailFragment.newInstance( location ) )
-                .commit();
+        // A dialog recreated by the system has no location, but keeps its restored detail fragment.
+        if ( savedInstanceState == null ) {
+            getChildFragmentManager().beginTransaction()
+                    .replace( R.id.frag_container, ServiceLocationDetailFragment.newInstance( location ) )
+                    .commit();
+        }
         return loadingView;
     }
 }

@@ -108,9 +108,11 @@ public class AddressFinderFragment extends Fragment {
             // shows through.
             mapHost.requestTransparentRegion(mapHost);
         } else {
-            // Reuse the existing view; detach it from its old parent first.
+            // Reuse the existing view; detach it from its old parent first, if it still has one.
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
 
         return rootView;

@@ -32,7 +32,7 @@ public class CardInfoFragment extends Fragment implements CardAndProductCallback
 
     @Override
     public void onActivityCreated( @Nullable Bundle savedInstanceState ) {
-        super.onCreate( savedInstanceState );
+        super.onActivityCreated( savedInstanceState );
 
         String activityTitle = getResources().getString( R.string.title_card_info );
         final ActionBar actionBar = ( ( AppCompatActivity ) getActivity() ).getSupportActionBar();

@@ -205,7 +205,10 @@ public class FaqFragment extends Fragment {
                 }
             }
         }
-        showCategories();
+        // A cache or asset that could not be read leaves nothing to show.
+        if ( categories != null ) {
+            showCategories();
+        }
     }
 
     /**

@@ -61,10 +61,19 @@ public class ServiceLocationDetailFragment extends Fragment
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Sent on every start until the details have loaded, so a request that onStop cancelled
+        // is sent again.
+        if (details == null) {
+            ServiceLocationRequests.requestDetails(getActivity(), this, ((ServiceLocation) routeButton.getTag()).getId());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Bundle bundle = this.getArguments();
-        // The arguments are read each time the view is created, and each time a new details
-        // request is sent.
+        // The arguments are read each time the view is created.
         ServiceLocation location = new Gson().fromJson(
                 bundle.getString("servicelocation"), ServiceLocation.class);
         rootView = inflater.inflate(R.layout.fragment_servicelocation_detail, container, false);
@@ -88,8 +97,6 @@ public class ServiceLocationDetailFragment extends Fragment
         // Opening hours is the default tab. details is still null here, so no analytics event is
         // sent.
         showTab(openingHoursTab);
-
-        ServiceLocationRequests.requestDetails(getActivity(), this, location.getId());
 
         return rootView;
     }

@@ -47,7 +47,7 @@ public class TransactionsFragment extends Fragment implements AbsListView.OnScro
 
 	@Override
 	public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		final String title = getResources().getString(R.string.title_transactions);
 		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
@@ -85,6 +85,14 @@ public class TransactionsFragment extends Fragment implements AbsListView.OnScro
 		setLoading(false);
 
 		super.onStop();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (records != null) {
+			outState.putString("data", new Gson().toJson(records));
+		}
 	}
 
 	@Override

@@ -50,6 +50,7 @@ public class CardInfoCompoundView extends BaseCompoundView {
 			findViewById(R.id.fragment_cardinfo_statusAnnouncement).setVisibility(View.GONE);
 		} else {
 			((TextView) findViewById(R.id.fragment_cardinfo_statusAnnouncement)).setText(statusAnnouncement);
+			findViewById(R.id.fragment_cardinfo_statusAnnouncement).setVisibility(View.VISIBLE);
 		}
 
 		String saldo = card.getViewableBalance();
@@ -63,6 +64,7 @@ public class CardInfoCompoundView extends BaseCompoundView {
 			String saldolastupdatedTime = android.text.format.DateFormat.getTimeFormat(getContext()).format(card.getBalanceDate());
 			String saldolastupdated = "(" + saldolastupdatedDate + " " + saldolastupdatedTime + ")";
 			((TextView) findViewById(R.id.fragment_cardinfo_saldoLastUpdated)).setText(saldolastupdated);
+			findViewById(R.id.fragment_cardinfo_saldoLastUpdated).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.fragment_cardinfo_saldoLastUpdated).setVisibility(View.GONE);
 		}
@@ -73,6 +75,7 @@ public class CardInfoCompoundView extends BaseCompoundView {
 		if (card.getExpiryDate() != 0) {
 			final String expiry = android.text.format.DateFormat.getLongDateFormat(getContext()).format(card.getExpiryDate());
 			((TextView) findViewById(R.id.fragment_cardinfo_validuntil)).setText(expiry);
+			findViewById(R.id.fragment_cardinfo_validuntil_container).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.fragment_cardinfo_validuntil_container).setVisibility(View.GONE);
 		}
