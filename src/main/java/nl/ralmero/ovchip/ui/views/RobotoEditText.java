@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import nl.ralmero.ovchip.RobotoStyleable;
+import nl.ralmero.ovchip.R;
 import nl.ralmero.ovchip.fonts.FontManager;
 
 /**
@@ -29,11 +29,11 @@ public class RobotoEditText extends EditText {
      * Sets the Roboto font defined by the style attribute.
      */
     private void applyRobotoFont(Context context, AttributeSet attrs) {
-        TypedArray arr = context.obtainStyledAttributes(attrs, RobotoStyleable.Roboto);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.Roboto);
         // Fonts are skipped in the layout editor, where the default typeface stays. The array is
         // still recycled below.
         if (!this.isInEditMode()) {
-            int textStyle = arr.getInt(0, 0);
+            int textStyle = arr.getInt(R.styleable.Roboto_robotoStyle, 0);
 
             switch (textStyle) {
                 case 0x01:  // Bold

@@ -9,7 +9,7 @@ import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import nl.ralmero.ovchip.RobotoStyleable;
+import nl.ralmero.ovchip.R;
 import nl.ralmero.ovchip.fonts.FontManager;
 
 /**
@@ -32,9 +32,9 @@ public class RobotoTextView extends TextView {
      * Sets the Roboto font defined by the style attribute.
      */
     private void applyRobotoFont(Context context, AttributeSet attrs) {
-        TypedArray arr = context.obtainStyledAttributes(attrs, RobotoStyleable.Roboto);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.Roboto);
         if (!this.isInEditMode()) {
-            int textStyle = arr.getInt(0, 0);
+            int textStyle = arr.getInt(R.styleable.Roboto_robotoStyle, 0);
 
             switch (textStyle) {
                 case 0x01:  // Bold
