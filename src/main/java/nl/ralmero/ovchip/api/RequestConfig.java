@@ -63,18 +63,12 @@ public class RequestConfig
 		return encodedParams.toString();
 	}
 
-	/**
-	 * These match Volley's Request.Method values for GET and DELETE.
-	 */
-	private static final int GET = 0;
-	private static final int DELETE = 3;
-
 	public String buildUrl()
 	{
 		String url = baseUrl + path;
 
 		// Only GET and DELETE put params in the query string. Other methods send them in the body.
-		if (method == GET || method == DELETE)
+		if (method == Request.Method.GET || method == Request.Method.DELETE)
 		{
 			if (params != null && params.size() > 0)
 			{

@@ -58,7 +58,7 @@ public class OVChipApp extends Application {
     }
 
     private void initApiClient() {
-        RequestQueue httpStack = Build.VERSION.SDK_INT >= 16 ? Volley.newRequestQueue(this, new HurlStack(null, new CertPinnedSocketFactory().createSocketFactory())) : Volley.newRequestQueue(this);
+        RequestQueue httpStack = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? Volley.newRequestQueue(this, new HurlStack(null, new CertPinnedSocketFactory().createSocketFactory())) : Volley.newRequestQueue(this);
         apiClient = new RequestManager(httpStack);
     }
 

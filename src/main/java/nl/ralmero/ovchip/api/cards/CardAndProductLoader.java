@@ -15,7 +15,7 @@ public class CardAndProductLoader extends CardAndProductHandler
 	/**
 	 * Kept here because the parent's callback field is private.
 	 */
-	private final CardAndProductCallback callback2;
+	private final CardAndProductCallback callback;
 
 	protected CardAndProductLoader(FragmentActivity activity,
 								   CardAndProductCallback callback,
@@ -23,7 +23,7 @@ public class CardAndProductLoader extends CardAndProductHandler
 	{
 		super(activity, callback);
 		this.mediumId = mediumId;
-		this.callback2 = callback;
+		this.callback = callback;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class CardAndProductLoader extends CardAndProductHandler
 						// so clearRequests also cancels the retry.
 						CardApi.fetchCardAndProducts("http_request_cardAndProducts",
 								new CardAndProductHandler(activity,
-										callback2),
+										callback),
 								new CardsNotFoundHandler(activity),
 								mediumId);
 					}

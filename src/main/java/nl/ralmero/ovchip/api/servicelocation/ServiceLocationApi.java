@@ -38,7 +38,7 @@ public final class ServiceLocationApi {
     protected static void fetchByLatLon(String tag, Response.Listener<ApiResponse<List<ServiceLocation>>> listener, Response.ErrorListener errorListener, double lat, double lon) {
 
         // Coordinates are sent as String.valueOf text; for example, 52.37 is sent as "52.37".
-        RequestConfig config = new RequestConfig.Builder("https://api.cardgateway.example/femobilegateway/v1/", 1, "servicelocation/getbylatlon")
+        RequestConfig config = new RequestConfig.Builder("https://api.cardgateway.example/femobilegateway/v1/", Request.Method.POST, "servicelocation/getbylatlon")
                 .addParam("lat", String.valueOf(lat))
                 .addParam("lon", String.valueOf(lon))
                 .setTimeout(OVChipApp.getInstance().getPreferences().getNetworkTimeout())
@@ -71,7 +71,7 @@ public final class ServiceLocationApi {
     protected static void fetchDetails(String tag, Response.Listener<ApiResponse<ServiceLocationDetails>> listener, Response.ErrorListener errorListener, String serviceLocationId) {
 
         // Unlike the lat/lon call, this also sends the locale preference; the id is sent as given.
-        RequestConfig config = new RequestConfig.Builder("https://api.cardgateway.example/femobilegateway/v1/", 1, "servicelocation/getdetails")
+        RequestConfig config = new RequestConfig.Builder("https://api.cardgateway.example/femobilegateway/v1/", Request.Method.POST, "servicelocation/getdetails")
                 .addParam("locale", OVChipApp.getInstance().getPreferences().getLocaleTag())
                 .addParam("id", serviceLocationId)
                 .setTimeout(OVChipApp.getInstance().getPreferences().getNetworkTimeout())

@@ -44,7 +44,7 @@ public class ServiceLocationListHandler extends BaseResponseHandler<List<Service
         ToolbarProgress.hideProgress(activity);
 
         // A 404 ends handling with no validation, no dialog and no map update.
-        if(response.getResponseCode() == 404) return; //a 404 response is ignored
+        if(response.getResponseCode() == nl.ralmero.ovchip.pojo.ApiResponse.RESPONSE_NOTFOUND_CODE) return; //a 404 response is ignored
 
         ErrorCode error = validateResponse(response);
         if(error == null) {

@@ -33,7 +33,7 @@ public final class TransactionApi {
     protected static void fetchTransactions(String tag, Response.Listener<ApiResponse<TransactionRecordList>> listener, Response.ErrorListener errorListener, String mediumId, TransactionRecordList initialList) {
         // The authorization token is read at call time, so a retry after re-login sends the newly
         // stored token.
-        RequestConfig config = new RequestConfig.Builder("https://api.cardgateway.example/femobilegateway/v1/", 1, "transactions")
+        RequestConfig config = new RequestConfig.Builder("https://api.cardgateway.example/femobilegateway/v1/", Request.Method.POST, "transactions")
                 .addParam("locale", OVChipApp.getInstance().getPreferences().getLocaleTag())
                 .addParam("authorizationToken", OVChipApp.getInstance().getPreferences().getToken())
                 .addParam("mediumId", mediumId)

@@ -10,6 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.CountDownLatch;
 
 import nl.ralmero.ovchip.api.ApiRequest;
@@ -131,7 +132,7 @@ public final class LoginManager {
                 button.setEnabled(true);
             }
             NetworkResponse response = error.networkResponse;
-            if (response != null && (response.statusCode == 400 || response.statusCode == 401)) {
+            if (response != null && (response.statusCode == HttpURLConnection.HTTP_BAD_REQUEST || response.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED)) {
                 ToolbarProgress.hideProgress(activity);
                 new InfoDialogBuilder().setFromInfo(ErrorCode.INVALID_CREDENTIALS).build()
                         .show(activity.getSupportFragmentManager(), "error_dialog_fragment");

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void recreateActivity() {
 		// recreate() exists from API 11. Older versions restart with the same intent, with
 		// transitions suppressed on both finish and start.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			recreate();
 		} else {
 			Intent intent = getIntent();
