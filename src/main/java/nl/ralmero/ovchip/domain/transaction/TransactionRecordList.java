@@ -5,15 +5,15 @@ import java.util.List;
 import nl.ralmero.ovchip.domain.RecordList;
 
 /**
- * One page of transactions plus the NextRequestContext that came with it. The count and page
- * values pass through to RecordList as given.
+ * One page of transactions plus the NextRequestContext that came with it. The size and offsets
+ * pass through to RecordList as given.
  */
 public class TransactionRecordList extends RecordList<Transaction> {
 
     private NextRequestContext nextRequestContext;
 
-    public TransactionRecordList(int count, Integer pageNumber, Integer pageSize, List<Transaction> records, NextRequestContext nextRequestContext) {
-        super(count, pageNumber, pageSize, records);
+    public TransactionRecordList(int totalSize, Integer previousOffset, Integer nextOffset, List<Transaction> records, NextRequestContext nextRequestContext) {
+        super(totalSize, previousOffset, nextOffset, records);
         this.nextRequestContext = nextRequestContext;
     }
 

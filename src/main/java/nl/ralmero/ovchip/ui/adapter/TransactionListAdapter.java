@@ -22,8 +22,8 @@ import nl.ralmero.ovchip.util2.LogHelper;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
- * Transaction rows with sticky date-section headers. sectionPositions must index into the same
- * transactions list, and the names and positions lists run in parallel.
+ * Transaction rows with sticky date-section headers. sectionCounts must add up over the same
+ * transactions list, and the names and counts lists run in parallel.
  */
 public class TransactionListAdapter extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
 
@@ -34,12 +34,12 @@ public class TransactionListAdapter extends BaseAdapter implements SectionIndexe
     private List<Transaction> transactions;
     private SectionIndex sections;
 
-    public TransactionListAdapter(FragmentActivity activity, List<Transaction> transactions, List<String> sectionNames, List<Integer> sectionPositions) {
+    public TransactionListAdapter(FragmentActivity activity, List<Transaction> transactions, List<String> sectionNames, List<Integer> sectionCounts) {
         super();
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.transactions = transactions;
-        this.sections = new SectionIndex(sectionNames, sectionPositions);
+        this.sections = new SectionIndex(sectionNames, sectionCounts);
     }
 
     @Override
@@ -274,11 +274,11 @@ public class TransactionListAdapter extends BaseAdapter implements SectionIndexe
     }
 
     /**
-     * Rebuilds the index. The new positions must match the transactions list that the adapter
+     * Rebuilds the index. The new counts must match the transactions list that the adapter
      * currently shows.
      */
-    public void setSections(List<String> sectionNames, List<Integer> sectionPositions) {
-        this.sections = new SectionIndex(sectionNames, sectionPositions);
+    public void setSections(List<String> sectionNames, List<Integer> sectionCounts) {
+        this.sections = new SectionIndex(sectionNames, sectionCounts);
     }
 
     class ViewHolder {
