@@ -52,7 +52,7 @@ public class Card {
      * NullPointerException.
      */
     public String getViewableMediumId() {
-        return String.valueOf(mediumId.replaceAll("\\d{4}", "$0 ").trim());
+        return mediumId.replaceAll("\\d{4}", "$0 ").trim();
     }
 
     public void setMediumId(String mediumId) {

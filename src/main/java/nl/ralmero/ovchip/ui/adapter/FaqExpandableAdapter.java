@@ -47,9 +47,7 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public FaqItem getFaqItem(int groupPosition, int childPosition) {
-        // getFaqItems() is cast to FaqItem per element, so each category's list must hold only
-        // FaqItem objects.
-        return (FaqItem) getFaqCategory(groupPosition).getFaqItems().get(childPosition);
+        return getFaqCategory(groupPosition).getFaqItems().get(childPosition);
     }
 
     @Override

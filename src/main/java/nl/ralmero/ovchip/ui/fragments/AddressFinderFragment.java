@@ -232,7 +232,7 @@ public class AddressFinderFragment extends Fragment {
             int markerHeight = drawable.getIntrinsicHeight();
             // The padding is the larger icon side in pixels. For a 48x64 icon that is 64 px, so
             // edge markers are not cut off.
-            map.animateCamera((CameraUpdateFactory.newLatLngBounds(bounds, Math.max(markerWidth, markerHeight))));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, Math.max(markerWidth, markerHeight)));
         }
     }
 
@@ -260,10 +260,8 @@ public class AddressFinderFragment extends Fragment {
         // logged.
         LatLng searchResult = geocodeAddress(query);
         if (searchResult != null) {
-            double latitude = searchResult.latitude;
-            double longitude = searchResult.longitude;
             ServiceLocationRequests.requestByLatLon(this,
-                    Double.valueOf(latitude), Double.valueOf(longitude), true);
+                    searchResult.latitude, searchResult.longitude, true);
             Analytics.sendEvent("Address Finder", "Search", query);
         }
     }

@@ -249,7 +249,7 @@ public class FaqFragment extends Fragment {
             public void onItemClick( AdapterView<?> adapterView, final View view, final int position, long id ) {
                 // itemAdapter is set when a search is submitted, and the flat list is only visible
                 // after a search with results.
-                FaqItem item = ( FaqItem ) itemAdapter.getItem( position );
+                FaqItem item = itemAdapter.getItem( position );
                 Intent faqWebViewIntent = new Intent( getActivity(), FaqAnswerActivity.class );
                 faqWebViewIntent.putExtra( FaqAnswerActivity.getQuestionExtraKey(), item.getQuestion() );
                 faqWebViewIntent.putExtra( FaqAnswerActivity.getAnswerExtraKey(), item.getAnswer() );
